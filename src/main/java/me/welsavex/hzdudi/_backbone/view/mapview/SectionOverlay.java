@@ -50,7 +50,7 @@ class SectionOverlay {
                     continue;
                 int fillColor = getFillColor(section);
                 OverlayOptions oPolygon = new PolygonOptions()
-                        .stroke(new Stroke(0x7D7D7D, 2))
+                        .stroke(new Stroke(2, 0x7D7D7D))
                         .fillColor(fillColor)
                         .points(points);
                 polygonOptions.add(oPolygon);

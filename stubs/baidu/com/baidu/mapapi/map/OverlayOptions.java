@@ -1,0 +1,6 @@
+// Stand-in for Baidu's map SDK (a renderer), written for this project: only what this project calls.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+    abstract Overlay createOverlay();
+}
