@@ -1,6 +1,11 @@
 package me.welsavex.hzdudi;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.TextureMapView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,5 +82,16 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** A person's tap on the map where the given point lies, through the stand-in's projection. */
+    protected static void tapMap(TextureMapView mapView, double lat, double lng) {
+        MapStatus s = mapView.getMap().getMapStatus();
+        double degPerPx = 360 / (256 * Math.pow(2, s.zoom));
+        float x = (float) ((lng - s.bound.southwest.longitude) / degPerPx);
+        float y = (float) ((s.bound.northeast.latitude - lat) / degPerPx);
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
