@@ -387,7 +387,7 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
     @Override
     public void gotSelectorItems(List<District> districts, List<SectionType> types,
                                  List<Collection> collections, List<Metro> metros) {
-        // -1 is the same index resetSelectors passes, so the lists load with no item selected.
+        // -1 is SELECT_NONE, so the lists load with no item selected.
         adapterDistrict.setItems(districts, -1);
         adapterType.setItems(types, -1);
         adapterMetro.setItems(metros, -1);
@@ -396,10 +396,10 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
 
     @Override
     public void resetSelectors() {
-        adapterDistrict.select(-1);
-        adapterType.select(-1);
-        adapterMetro.select(-1);
-        adapterCollection.select(-1);
+        adapterDistrict.unselect(adapterDistrict.getSelectedPosition());
+        adapterType.unselect(adapterType.getSelectedPosition());
+        adapterMetro.unselect(adapterMetro.getSelectedPosition());
+        adapterCollection.unselect(adapterCollection.getSelectedPosition());
         // The area fields are cleared as well, because their text is only read when the search is
         // submitted.
         etMinArea.setText("");

@@ -184,6 +184,7 @@ class MainMapPresenter extends BasePresenter<MainMapContract.View> implements Ma
 
         if (isViewAttached()) {
             getView().resetSelectors();
+            getView().toggleSearchButtonText(true);
         }
     }
 
