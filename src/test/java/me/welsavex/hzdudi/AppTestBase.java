@@ -2,6 +2,7 @@ package me.welsavex.hzdudi;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 
 import com.baidu.mapapi.map.MapStatus;
@@ -14,8 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -43,8 +46,12 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void clearRequests() {
+    public void clearRequests() throws Exception {
         server.requests.clear();
+        // FileProvider keeps the first share's cache dir in a static map, and every test has its own dir
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -104,8 +104,8 @@ public final class SectionDetailAdapter extends LoadMoreRecyclerViewAdapter<Sect
             headerViewHolder.name.setText(sectionData.autoListName());
             headerViewHolder.originalName.setText(sectionData.autoOriginalName());
             Utils.autoShowTextView(headerViewHolder.originalName);
-            Utils.autoShowTextView(headerViewHolder.slogan);
             headerViewHolder.slogan.setText(sectionData.getSlogan());
+            Utils.autoShowTextView(headerViewHolder.slogan);
         } else if (holder instanceof TextViewHolder) {
             TextViewHolder textViewHolder = (TextViewHolder) holder;
             textViewHolder.update(getItem(position).asTextParagraph().getContent());

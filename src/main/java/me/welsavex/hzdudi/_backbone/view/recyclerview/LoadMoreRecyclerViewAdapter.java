@@ -1,5 +1,6 @@
 package me.welsavex.hzdudi._backbone.view.recyclerview;
 
+import android.os.Looper;
 import android.support.annotation.CallSuper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -194,7 +195,7 @@ public abstract class LoadMoreRecyclerViewAdapter<T> extends RecyclerView.Adapte
             final int itemCount = dataList.size();
             if (isClear) data.clear();
             data.addAll(dataList);
-            recycler.post(new Runnable() {
+            Runnable notify = new Runnable() {
                 @Override
                 public void run() {
                     if (isClear) {
@@ -203,7 +204,14 @@ public abstract class LoadMoreRecyclerViewAdapter<T> extends RecyclerView.Adapte
                         LoadMoreRecyclerViewAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
                     }
                 }
-            });
+            };
+            // On the main thread the change is announced at once, so no layout sees the new rows
+            // unannounced; another thread hands the notice to the main thread.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                notify.run();
+            } else {
+                recycler.post(notify);
+            }
         }
     }
 

@@ -96,13 +96,14 @@ public class LoadMoreRecyclerViewAdapterTest extends AppTestBase {
 
     @Test
     public void rowsAndAppendedData() {
+        data.add("a");
         show();
-        assertEquals("H F 加载中… ", shown());
-        adapter.appendData(Arrays.asList("a", "b"), false);
-        assertEquals("H a b F 加载中… ", shown());
-        assertEquals(5, adapter.getItemCount());
-        adapter.appendData(Collections.singletonList("c"), true);
-        assertEquals("H c F 加载中… ", shown());
+        assertEquals("H a F 加载中… ", shown());
+        adapter.appendData(Arrays.asList("b", "c"), false);
+        assertEquals("H a b c F 加载中… ", shown());
+        assertEquals(6, adapter.getItemCount());
+        adapter.appendData(Collections.singletonList("d"), true);
+        assertEquals("H d F 加载中… ", shown());
     }
 
     @Test
