@@ -3,10 +3,8 @@ package com.baidu.mapapi;
 
 import android.content.Context;
 
+/** Nothing to set up: the stand-in map needs no engine. */
 public class SDKInitializer {
-    static Context context;
-
     public static void initialize(Context ctx) {
-        context = ctx;
     }
 }
