@@ -20,6 +20,7 @@ import me.welsavex.hzdudi._model.filter.SectionFilter;
 import me.welsavex.hzdudi.sectiondetail.SectionDetailActivity;
 import me.welsavex.hzdudi.sectionlist.SearchSectionActivity;
 import me.welsavex.hzdudi.sectionlistmap.SearchSectionMapActivity;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,7 +107,9 @@ public class SearchListTest extends AppTestBase {
         // a pull to refresh ends in the SwipeRefreshLayout's listener
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(a.findViewById(R.id.activity_search_section_srl))).onRefresh();
+        SwipeRefreshLayout srl = a.findViewById(R.id.activity_search_section_srl);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(srl);
+        refresh.onRefresh();
         idleUntil(() -> searches("A", 0) == 2 && rv.getAdapter().getItemCount() == 11);
         rv.scrollBy(0, -100000);
         rv.scrollBy(0, 100000); // a load-more falls due as the person picks 已挂牌: dropped, its first page is on the way
@@ -118,6 +121,15 @@ public class SearchListTest extends AppTestBase {
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("杭政储出[2024]12号", text(rv, 0, R.id.item_search_section_recycler_item_name));
         assertEquals("已挂牌", chip(chips, 1));
+
+        // a refresh that fails shows why and ends all the same
+        server.stop();
+        try {
+            refresh.onRefresh();
+            idleUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()) && !srl.isRefreshing());
+        } finally {
+            server = StubServer.start(18080);
+        }
     }
 
     @Test

@@ -225,13 +225,15 @@ public final class Section extends BaseModel {
     }
 
     /**
-     * Built once. The same list is returned on every later call.
+     * Built once. The same list is returned on every later call; without a detail key it is empty.
      */
     public List<SectionDetailJson> getDetail() {
         if (this.cachedDetail == null) {
             this.cachedDetail = new ArrayList<>();
-            for (JsonElement json : this.detail) {
-                this.cachedDetail.add(new SectionDetailJson(json));
+            if (this.detail != null) {
+                for (JsonElement json : this.detail) {
+                    this.cachedDetail.add(new SectionDetailJson(json));
+                }
             }
         }
 

@@ -138,6 +138,15 @@ public class SectionBriefPopup implements View.OnClickListener {
         mPopup.setFocusable(focusable);
         // Applies the flags that were set after construction to the window.
         mPopup.update();
+        // A summary still loading when the popup closes is no longer wanted.
+        mPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (briefSubs != null) {
+                    briefSubs.unsubscribe();
+                }
+            }
+        });
 
         // 找到所有控件
         View popup = getPopupView();
@@ -235,8 +244,7 @@ public class SectionBriefPopup implements View.OnClickListener {
     }
 
     /**
-     * Stays null until the first summary loads. The detail, panorama, navigation and share
-     * handlers read it without a null check.
+     * Null while a summary loads; until it arrives, only the close button acts.
      */
     private Section mSection;
 
@@ -337,14 +345,17 @@ public class SectionBriefPopup implements View.OnClickListener {
         if (briefSubs != null) {
             briefSubs.unsubscribe();
         }
+        mSection = null;
 
         briefSubs = MapAPI.getSectionSummary(sectionId)
                 .subscribe(new APIUtils.Result<Section>() {
                     @Override
                     public void error(String msg, Throwable e) {
-                        // On failure only the loading view is hidden. Whatever content and
-                        // mSection were there before stay in place.
+                        // On failure the message shows and the popup closes, so no earlier
+                        // section's content stands in for this one.
                         hideLoadingContent();
+                        Toast.makeText(getPopupView().getContext(), msg, Toast.LENGTH_LONG).show();
+                        getPopupWindow().dismiss();
                     }
 
                     @Override
@@ -359,6 +370,9 @@ public class SectionBriefPopup implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (mSection == null && v.getId() != R.id.window_popup_section_brief_top_bar_close) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.window_popup_section_brief_top_bar_close:
                 getPopupWindow().dismiss();

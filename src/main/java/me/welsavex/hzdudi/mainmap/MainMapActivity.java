@@ -438,6 +438,9 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Nothing to release when init failed and the map was never set up.
+        if (mapView == null)
+            return;
         // Location updates stop before the map view is destroyed.
         mapHelper.stopLocation();
         mapView.onDestroy();
@@ -446,6 +449,8 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
     @Override
     protected void onResume() {
         super.onResume();
+        if (mapView == null)
+            return;
         // TextureMapView needs the activity's resume, pause and destroy forwarded to it. The
         // custom style is applied again on every resume, as in onCreate.
         mapView.onResume();
@@ -455,6 +460,8 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
     @Override
     protected void onPause() {
         super.onPause();
+        if (mapView == null)
+            return;
         mapView.onPause();
     }
 

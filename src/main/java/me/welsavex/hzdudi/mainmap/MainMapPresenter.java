@@ -68,9 +68,13 @@ class MainMapPresenter extends BasePresenter<MainMapContract.View> implements Ma
         mapFilter.setMapLngE(lngE);
         mapFilter.setZoomLevel(zoomLevel);
 
-        // Clearing the cache makes the next section or station request fetch again for the new
-        // bounds.
+        // Clearing the cache, and dropping a request still running for the old bounds, makes the
+        // next section or station request fetch again for the new bounds.
         resultGetViewOverlay = null;
+        if (subs != null) {
+            subs.unsubscribe();
+            subs = null;
+        }
     }
 
     @Override
@@ -106,9 +110,10 @@ class MainMapPresenter extends BasePresenter<MainMapContract.View> implements Ma
         float minf = Utils.parseFloatWithDefault(min, 0f);
         float maxf = Utils.parseFloatWithDefault(max, 0f);
 
-        // Reversed bounds are swapped. Min "80" with max "50" gives minArea 50 and maxArea 80.
-        searchFilter.setMinArea(minf <= maxf ? minf : maxf);
-        searchFilter.setMaxArea(minf <= maxf ? maxf : minf);
+        // Reversed bounds are swapped. Min "80" with max "50" gives minArea 50 and maxArea 80. An
+        // empty max (0) means no upper bound and is never swapped.
+        searchFilter.setMinArea(maxf == 0 || minf <= maxf ? minf : maxf);
+        searchFilter.setMaxArea(maxf == 0 || minf <= maxf ? maxf : minf);
     }
 
     @Override

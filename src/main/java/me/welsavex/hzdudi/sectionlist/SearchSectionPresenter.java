@@ -85,10 +85,12 @@ class SearchSectionPresenter
             @Override
             public void error (String msg, Throwable originException) {
                 // Clearing subs lets the next load-more proceed. The page is not advanced, so a
-                // retry fetches the same page.
+                // retry fetches the same page. The list's loading ends as for an empty page that
+                // may have more after it; a failed refresh leaves the list empty.
                 subs = null;
                 if (isViewAttached()) {
                     getView().showErrorMessage(msg);
+                    getView().listDataReceived(new ArrayList<Section>(), isClear, true);
                 }
             }
             @Override

@@ -188,6 +188,8 @@ public class SearchSectionMapActivity extends BaseActivity<SearchSectionMapContr
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Nothing to release when init failed and the map was never set up.
+		if (mapView == null) return;
 		// Location updates stop before the map view is destroyed. The TextureMapView gets
 		// onResume, onPause and onDestroy forwarded from this activity's lifecycle.
 		mapHelper.stopLocation();
@@ -197,6 +199,7 @@ public class SearchSectionMapActivity extends BaseActivity<SearchSectionMapContr
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mapView == null) return;
 		// The custom style is enabled again on every resume, not only in onCreate.
 		mapView.onResume();
 		// Custom map
@@ -206,6 +209,7 @@ public class SearchSectionMapActivity extends BaseActivity<SearchSectionMapContr
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mapView == null) return;
 		mapView.onPause();
 	}
 

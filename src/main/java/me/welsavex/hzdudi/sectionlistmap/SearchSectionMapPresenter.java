@@ -75,8 +75,13 @@ final class SearchSectionMapPresenter extends BasePresenter<SearchSectionMapCont
 		filter.setMapLngW(lngW);
 		filter.setMapLngE(lngE);
 		filter.setZoomLevel(zoomLevel);
-		// Clearing the cache forces the next request to fetch for the new bounds.
+		// Clearing the cache, and dropping a fetch still running for the old bounds, forces the
+		// next request to fetch for the new bounds.
 		resultGetViewOverlay = null;
+		if (subs != null) {
+			subs.unsubscribe();
+			subs = null;
+		}
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import me.welsavex.hzdudi._model.json.SectionDetailJson;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 public class ModelRulesTest extends AppTestBase {
 
@@ -60,5 +61,6 @@ public class ModelRulesTest extends AppTestBase {
         assertNotNull(d.get(4).asMapParagraph());
         assertThrows(JsonParseException.class, () -> new SectionDetailJson(new JsonPrimitive("text")));
         assertThrows(JsonParseException.class, () -> section("{'detail':[{'type':'video'}]}").getDetail());
+        assertTrue(section("{}").getDetail().isEmpty());
     }
 }

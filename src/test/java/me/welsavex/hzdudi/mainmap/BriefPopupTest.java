@@ -140,21 +140,28 @@ public class BriefPopupTest extends AppTestBase {
     }
 
     @Test
-    public void noLocationFixToastsAndAnErrorKeepsTheShownSection() throws Exception {
+    public void noLocationFixToastsAndNoSummaryNoActionAndAnErrorCloses() throws Exception {
         MainMapActivity a = open();
-        tapSection(a, 30.247, 120.185, "城站东侧地块");
+        // the first summary still on its way: the buttons do nothing
+        a.popBrief.showAtLocation(1, a.rootView, Gravity.CENTER, 0, 0);
+        view(a, R.id.window_popup_section_brief_goto_detail).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        idleUntil(() -> view(a, R.id.window_popup_section_brief_loading).getVisibility() == View.GONE);
         view(a, R.id.window_popup_section_brief_nav).performClick();
         assertEquals("无法获取当前位置", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        // 13 is replaced at once by an unknown id: 13's reply must not show, the error hides the loading
+        // 13 is replaced at once by an unknown id: 13's reply must not show, section 1 is not
+        // acted on meanwhile, and the error shows and closes the popup
         a.popBrief.showAtLocation(13, a.rootView, Gravity.CENTER, 0, 0);
         a.popBrief.showAtLocation(99, a.rootView, Gravity.CENTER, 0, 0);
-        idleUntil(() -> view(a, R.id.window_popup_section_brief_loading).getVisibility() == View.GONE);
+        view(a, R.id.window_popup_section_brief_goto_pano).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        idleUntil(() -> !a.popBrief.getPopupWindow().isShowing());
         long end = System.currentTimeMillis() + 500;
         idleUntil(() -> System.currentTimeMillis() > end);
         assertTrue(requested("GET /section/99/summary"));
+        assertEquals("地块不存在", ShadowToast.getTextOfLatestToast());
         assertEquals("城站东侧地块", text(a, R.id.window_popup_section_brief_section_name));
-        assertEquals(View.GONE, view(a, R.id.window_popup_section_brief_loading).getVisibility());
     }
 }

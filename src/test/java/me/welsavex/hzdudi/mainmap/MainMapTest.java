@@ -73,6 +73,9 @@ public class MainMapTest extends AppTestBase {
 
     @Test
     public void mapShowsDistrictsAndMetrosThenSectionsAndStationsOfTheVisibleBounds() throws Exception {
+        // without boot data the screen sets up nothing, and still resumes and closes
+        Robolectric.buildActivity(MainMapActivity.class).setup().pause().stop().destroy();
+
         MainMapActivity a = open();
         MapStatus start = a.mapView.getMap().getMapStatus();
         assertEquals(11.9f, start.zoom, 0.001f);
@@ -114,6 +117,14 @@ public class MainMapTest extends AppTestBase {
         idleUntil(() -> labels(a).contains("近江地块") && labels(a).contains("近江"));
         assertFalse(labels(a).contains("城站东侧地块"));
         assertEquals(1, overlayRequests().size());
+
+        // moved on while the fetch for the bounds between still runs: the newest bounds are shown
+        a.mapHelper.clearSections();
+        a.mapHelper.clearStations();
+        zoom(a, 30.246, 120.184);
+        zoom(a, 30.2345, 120.1945);
+        idleUntil(() -> labels(a).contains("近江地块") && labels(a).contains("近江"));
+        assertFalse(labels(a).contains("城站东侧地块"));
     }
 
     @Test
@@ -168,6 +179,12 @@ public class MainMapTest extends AppTestBase {
         JsonObject f = startedFilter(a);
         assertEquals(50f, f.get("min_area").getAsFloat(), 0f);
         assertEquals(80f, f.get("max_area").getAsFloat(), 0f);
+        // an empty max is no upper bound, not a reversed one
+        a.etMaxArea.setText("");
+        a.tvSubmit.performClick();
+        f = startedFilter(a);
+        assertEquals(80f, f.get("min_area").getAsFloat(), 0f);
+        assertEquals(0f, f.get("max_area").getAsFloat(), 0f);
 
         a.popSearch.getContentView().findViewById(R.id.popup_main_map_activity_search_reset).performClick();
         assertEquals("", a.etMinArea.getText().toString());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Text;
 import com.baidu.mapapi.model.LatLng;
 
@@ -101,6 +102,14 @@ public class SearchMapTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(16f, map.getMapStatus().zoom, 0f);
         assertEquals(120.185, map.getMapStatus().target.longitude, 1e-9);
+
+        // moved on while the fetch for these bounds still runs: the newest bounds are shown
+        a.mapHelper.clearSections();
+        map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(30.247, 120.185), 16f));
+        map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(30.236, 120.196), 16f));
+        idleUntil(() -> map.overlays.stream().anyMatch(o -> o instanceof Marker && "近江地块".equals(((Marker) o).getTitle())));
+        settle();
+        assertFalse(map.overlays.stream().anyMatch(o -> o instanceof Text && "城站东侧地块".equals(((Text) o).getText())));
     }
 
     @Test
@@ -108,9 +117,10 @@ public class SearchMapTest extends AppTestBase {
         storeBootData();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchSectionMapActivity.class)
                 .putExtra(SearchSectionMapActivity.KEY_FILTER_JSON, "not json");
-        SearchSectionMapActivity a = Robolectric.buildActivity(SearchSectionMapActivity.class, intent).create().get();
+        ActivityController<SearchSectionMapActivity> c = Robolectric.buildActivity(SearchSectionMapActivity.class, intent).setup();
         assertEquals("界面参数错误", ShadowToast.getTextOfLatestToast());
-        assertNull(a.mapHelper);
+        assertNull(c.get().mapHelper);
         assertFalse(requested("POST /map/overlay"));
+        c.pause().stop().destroy();
     }
 }

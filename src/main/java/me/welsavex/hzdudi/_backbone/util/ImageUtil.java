@@ -39,15 +39,13 @@ public class ImageUtil {
         imageView.setImageResource(failResId);
 
         final String finalUri = uri;
-        // Loading happens on a separate thread while the caller waits on join below.
+        final Bitmap[] bitmap = new Bitmap[1];
+        // Loading happens on a separate thread while the caller waits on join below; the view is
+        // only touched on the caller's thread.
         final Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = ImageLoader.getInstance().loadImageSync(finalUri);
-                // Keep the fallback image when loading failed
-                if (bitmap != null) {
-                    imageView.setImageBitmap(bitmap);
-                }
+                bitmap[0] = ImageLoader.getInstance().loadImageSync(finalUri);
             }
         });
 
@@ -56,10 +54,14 @@ public class ImageUtil {
         // For example, 5 gives 5000 ms; 0 makes join wait with no limit.
         long timeoutInMillis = timeoutInSecond * 1000;
         try {
-            // On timeout the loader thread keeps running and may still set the bitmap later.
+            // On timeout the loader thread keeps running, but its bitmap is no longer used.
             t.join(timeoutInMillis);
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        // Keep the fallback image when loading failed or is still running
+        if (!t.isAlive() && bitmap[0] != null) {
+            imageView.setImageBitmap(bitmap[0]);
         }
     }
 }

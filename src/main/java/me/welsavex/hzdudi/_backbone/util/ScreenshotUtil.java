@@ -78,12 +78,17 @@ public class ScreenshotUtil {
             int height = 0;
             Paint paint = new Paint();
             int iHeight = 0;
-            // Heap limit in megabytes.
-            final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024);
+            // Heap limit in kilobytes.
+            final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 
-            // Cache size
+            // Cache size, counted in the kilobytes of the bitmaps
             final int cacheSize = maxMemory / 4;
-            final LruCache<Integer, Bitmap> bitmapCache = new LruCache<>(cacheSize);
+            final LruCache<Integer, Bitmap> bitmapCache = new LruCache<Integer, Bitmap>(cacheSize) {
+                @Override
+                protected int sizeOf(Integer key, Bitmap bitmap) {
+                    return bitmap.getByteCount() / 1024;
+                }
+            };
             for (int i = 0; i < size; i++) {
                 RecyclerView.ViewHolder holder = adapter.createViewHolder(view, adapter.getItemViewType(i));
                 if (adapter instanceof CapturableAdapter) {

@@ -24,8 +24,8 @@ public class BasePresenter<V extends BaseContract.View>
     @Nullable
     @Override
     public V getView() {
-        // Before attachView or after detachView, viewRef is null and this throws.
-        return viewRef.get();
+        // Before attachView or after detachView, viewRef is null and so is the view.
+        return viewRef != null ? viewRef.get() : null;
     }
 
     @Override
@@ -43,6 +43,9 @@ public class BasePresenter<V extends BaseContract.View>
             view = (BaseActivity) getView();
         } else if (getView() instanceof BaseFragment) {
             view = ((BaseFragment) getView()).getActivity();
+        } else if (getView() == null) {
+            // No view attached, so no context either.
+            view = null;
         } else {
             throw new IllegalStateException("View who implements 'BasePresenter' interface must either be BaseActivity or BaseFragment");
         }

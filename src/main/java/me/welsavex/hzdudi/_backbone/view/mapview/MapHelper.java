@@ -128,6 +128,8 @@ public class MapHelper {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Without the file the custom style is not enabled.
+			return;
 		} finally {
 			try {
 				if (is != null) {
@@ -141,8 +143,7 @@ public class MapHelper {
 			}
 		}
 
-		// This runs after the finally block, so the path and the enable flag are set even when the
-		// copy threw.
+		// This runs after the finally block, and only when the copy succeeded.
 		TextureMapView.setCustomMapStylePath(path + "/" + assetsFileName);
 		TextureMapView.setMapCustomEnable(true);
 	}

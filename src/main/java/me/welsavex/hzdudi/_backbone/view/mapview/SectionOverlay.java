@@ -112,7 +112,7 @@ class SectionOverlay {
     }
 
     void addToMap(BaiduMap map) {
-        if (polygonOptions != null && polygonOptions.size() > 0) {
+        if (polygons == null && polygonOptions != null && polygonOptions.size() > 0) {
             List<Overlay> os = map.addOverlays(polygonOptions);
             polygons = new ArrayList<>();
             for (Overlay o :
@@ -130,17 +130,21 @@ class SectionOverlay {
     }
 
     void removeFromMap() {
+        // Each field is cleared so that a later addToMap adds its shapes again.
         if (polygons != null) {
             for (Polygon p :
                     polygons) {
                 p.remove();
             }
+            polygons = null;
         }
         if (marker != null) {
             marker.remove();
+            marker = null;
         }
         if (text != null) {
             text.remove();
+            text = null;
         }
     }
 

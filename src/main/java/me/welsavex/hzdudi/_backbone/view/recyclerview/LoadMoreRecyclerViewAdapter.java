@@ -1,5 +1,6 @@
 package me.welsavex.hzdudi._backbone.view.recyclerview;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.CallSuper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import me.welsavex.hzdudi.R;
 
@@ -161,8 +163,10 @@ public abstract class LoadMoreRecyclerViewAdapter<T> extends RecyclerView.Adapte
                     return;
                 }
                 setHasMoreData(true);
-                mRefreshListener.onRefresh();
+                // Set before the listener runs, so a listener that finishes at once leaves the
+                // refresh finished.
                 setIsRefreshing(true);
+                mRefreshListener.onRefresh();
             }
         });
     }
@@ -186,31 +190,38 @@ public abstract class LoadMoreRecyclerViewAdapter<T> extends RecyclerView.Adapte
     /**
      * If the recycler has been collected, dataList is not added at all.
      */
-    public void appendData(List<T> dataList, final boolean isClear) {
+    public void appendData(final List<T> dataList, final boolean isClear) {
         Log.i("LMRecyclerViewAdapter", "appendData: size=" + dataList.size() + ", clear=" + isClear);
         final RecyclerView recycler = getRecyclerView();
         if (recycler != null) {
-            // Taken before clearing. E.g. header and 5 items: new rows start at position 6.
-            final int positionStart = mWithHeader ? data.size() + 1 : data.size();
-            final int itemCount = dataList.size();
-            if (isClear) data.clear();
-            data.addAll(dataList);
+            final CountDownLatch done = new CountDownLatch(1);
             Runnable notify = new Runnable() {
                 @Override
                 public void run() {
+                    // Taken before clearing. E.g. header and 5 items: new rows start at position 6.
+                    final int positionStart = mWithHeader ? data.size() + 1 : data.size();
+                    final int itemCount = dataList.size();
+                    if (isClear) data.clear();
+                    data.addAll(dataList);
                     if (isClear) {
                         LoadMoreRecyclerViewAdapter.this.notifyDataSetChanged();
                     } else {
                         LoadMoreRecyclerViewAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
                     }
+                    done.countDown();
                 }
             };
-            // On the main thread the change is announced at once, so no layout sees the new rows
-            // unannounced; another thread hands the notice to the main thread.
+            // The rows change and are announced together on the main thread, so no layout sees
+            // them unannounced; another thread hands the change over and waits until it is done.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 notify.run();
             } else {
-                recycler.post(notify);
+                new Handler(Looper.getMainLooper()).post(notify);
+                try {
+                    done.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

@@ -1,6 +1,7 @@
 package me.welsavex.hzdudi._backbone.view.recyclerview;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,6 +22,7 @@ import java.util.List;
 import me.welsavex.hzdudi.AppTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LoadMoreRecyclerViewAdapterTest extends AppTestBase {
@@ -58,6 +61,7 @@ public class LoadMoreRecyclerViewAdapterTest extends AppTestBase {
     private LoadMoreRecyclerView rv;
     private Adapter adapter;
     private int loads;
+    private int refreshes;
 
     @Before
     public void setUp() {
@@ -95,7 +99,7 @@ public class LoadMoreRecyclerViewAdapterTest extends AppTestBase {
     }
 
     @Test
-    public void rowsAndAppendedData() {
+    public void rowsAndAppendedData() throws Exception {
         data.add("a");
         show();
         assertEquals("H a F 加载中… ", shown());
@@ -104,6 +108,35 @@ public class LoadMoreRecyclerViewAdapterTest extends AppTestBase {
         assertEquals(6, adapter.getItemCount());
         adapter.appendData(Collections.singletonList("d"), true);
         assertEquals("H d F 加载中… ", shown());
+
+        // from another thread the rows change on the main thread, not under a layout before it
+        for (int i = 0; i < 20; i++) data.add("s" + i);
+        adapter.notifyDataSetChanged();
+        scroll(0);
+        Thread t = new Thread(() -> adapter.appendData(Collections.singletonList("e"), true));
+        t.start();
+        t.join(300);
+        scroll(100);
+        idleUntil(() -> !t.isAlive());
+        assertEquals("H e F 加载中… ", shown());
+    }
+
+    @Test
+    public void refreshFinishedByItsListenerAtOnceCanRunAgain() throws Exception {
+        SwipeRefreshLayout srl = new SwipeRefreshLayout(rv.getContext());
+        adapter.enableRefresh(srl, () -> {
+            refreshes++;
+            adapter.setRefreshFinished();
+        });
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) listener.get(srl);
+        pull.onRefresh();
+        idleUntil(() -> true);
+        pull.onRefresh();
+        idleUntil(() -> true);
+        assertEquals(2, refreshes);
+        assertFalse(srl.isRefreshing());
     }
 
     @Test
