@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLngBounds;
@@ -27,10 +29,7 @@ public class SectionMapActivity
   extends BaseActivity<SectionMapContract.Presenter>
   implements SectionMapContract.View, View.OnClickListener
 {
-  /**
-   * Must equal the extra key written in openActivityForResult and read in
-   * SectionMapPresenter.init, both of which use the literal.
-   */
+  /** The extra key written in openActivityForResult and read in SectionMapPresenter.init. */
   public static final String KEY_SECTION_ID = "section_id";
   MapHelper mapHelper;
   TextureMapView mapView;
@@ -44,7 +43,7 @@ public class SectionMapActivity
   {
     Intent intent = new Intent(ctx, SectionMapActivity.class);
     // A missing extra reads back as 0, which the presenter's init rejects with an error message.
-    intent.putExtra("section_id", sectionId);
+    intent.putExtra(KEY_SECTION_ID, sectionId);
     ctx.startActivityForResult(intent, requestCode);
   }
   
@@ -64,9 +63,8 @@ public class SectionMapActivity
     switch (view.getId())
     {
     case R.id.activity_section_map_back:
-      // -1 is Activity.RESULT_OK, so the caller sees success when the user leaves through the back
-      // label.
-      setResult(-1);
+      // The caller sees success when the user leaves through the back label.
+      setResult(RESULT_OK);
       finish();
       break;
     default:
@@ -87,14 +85,14 @@ public class SectionMapActivity
       this.rootView = ((ViewGroup)findViewById(R.id.activity_section_map));
       this.tvBack = ((TextView)findViewById(R.id.activity_section_map_back));
       this.tvTitle = ((TextView)findViewById(R.id.activity_section_map_title));
-      FontUtil.applyToTextView(FontUtil.SongKeBen, new TextView[] { this.tvBack, this.tvTitle });
+      FontUtil.applyToTextView(FontUtil.SongKeBen, this.tvBack, this.tvTitle);
       this.tvBack.setOnClickListener(this);
       this.switchEarth = ((SwitchCompat)findViewById(R.id.activity_section_map_earth_switch));
       this.switchEarth.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
       {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
         {
-          ((SectionMapContract.Presenter)SectionMapActivity.this.getPresenter()).mapModeChange(isChecked);
+          SectionMapActivity.this.getPresenter().mapModeChange(isChecked);
         }
       });
       this.mapView = ((TextureMapView)findViewById(R.id.activity_section_map_map));
@@ -110,7 +108,7 @@ public class SectionMapActivity
       {
         public void call(MapStatus status)
         {
-          ((SectionMapContract.Presenter)SectionMapActivity.this.getPresenter()).requestMetros();
+          SectionMapActivity.this.getPresenter().requestMetros();
         }
       }, MapHelper.MAP_STATUS_DO_NOTHING, MapHelper.MAP_STATUS_DO_NOTHING));
       // The first two callbacks re-request both section layers; once loaded, the presenter answers
@@ -120,15 +118,15 @@ public class SectionMapActivity
       {
         public void call(MapStatus status)
         {
-          ((SectionMapContract.Presenter)SectionMapActivity.this.getPresenter()).requestNearbySections();
-          ((SectionMapContract.Presenter)SectionMapActivity.this.getPresenter()).requestSection();
+          SectionMapActivity.this.getPresenter().requestNearbySections();
+          SectionMapActivity.this.getPresenter().requestSection();
         }
       }, new MapHelper.MapStatusAction()
       {
         public void call(MapStatus status)
         {
-          ((SectionMapContract.Presenter)SectionMapActivity.this.getPresenter()).requestNearbySections();
-          ((SectionMapContract.Presenter)SectionMapActivity.this.getPresenter()).requestSection();
+          SectionMapActivity.this.getPresenter().requestNearbySections();
+          SectionMapActivity.this.getPresenter().requestSection();
         }
       }, new MapHelper.MapStatusAction()
       {
@@ -137,7 +135,8 @@ public class SectionMapActivity
           SectionMapActivity.this.mapHelper.clearSections();
         }
       }));
-      this.popBrief = new SectionBriefPopup(getLayoutInflater(), this.rootView, -1, -1, true);
+      this.popBrief = new SectionBriefPopup(getLayoutInflater(), this.rootView, ViewGroup.LayoutParams.MATCH_PARENT,
+          ViewGroup.LayoutParams.MATCH_PARENT, true);
       this.popBrief.getPopupWindow().setAnimationStyle(R.style.AnimationSlideFromBottom);
       this.popBrief.setMapHelper(this.mapHelper);
       // Zoom callbacks repeat these requests; the presenter ignores a call while the same kind is
@@ -189,9 +188,9 @@ public class SectionMapActivity
       {
         public void call()
         {
-          // 17 is Gravity.CENTER; each click action captures its own loop's section, so a marker
-          // opens the popup for its own id.
-          SectionMapActivity.this.popBrief.showAtLocation(section.getId(), SectionMapActivity.this.rootView, 17, 0, 0);
+          // Each click action captures its own loop's section, so a marker opens the popup for its
+          // own id.
+          SectionMapActivity.this.popBrief.showAtLocation(section.getId(), SectionMapActivity.this.rootView, Gravity.CENTER, 0, 0);
         }
       });
     }
@@ -208,12 +207,12 @@ public class SectionMapActivity
   
   public void setMapToEarthMode()
   {
-    this.mapHelper.setMapType(2);
+    this.mapHelper.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
   }
   
   public void setMapToPlainMode()
   {
-    this.mapHelper.setMapType(1);
+    this.mapHelper.setMapType(BaiduMap.MAP_TYPE_NORMAL);
   }
   
   public void showMetros(List<Metro> metros)

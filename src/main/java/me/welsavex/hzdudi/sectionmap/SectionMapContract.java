@@ -12,41 +12,41 @@ import me.welsavex.hzdudi._model.Section;
 
 interface SectionMapContract
 {
-  static abstract interface Presenter
+  interface Presenter
     extends BaseContract.Presenter<SectionMapContract.View>
   {
     /**
      * False when boot data is incomplete or the section id is missing; the view then builds no
      * map.
      */
-    public abstract boolean init(Intent intent);
+    boolean init(Intent intent);
     
-    public abstract void mapModeChange(boolean isEarthMap);
+    void mapModeChange(boolean isEarthMap);
     
-    public abstract void requestMetros();
+    void requestMetros();
     
     /**
      * False only while a request of this kind is already in flight; a cached result is replayed
      * and counts as true.
      */
-    public abstract boolean requestNearbySections();
+    boolean requestNearbySections();
     
-    public abstract boolean requestSection();
+    boolean requestSection();
   }
   
-  static abstract interface View
+  interface View
     extends BaseContract.View
   {
-    public abstract void mapZoomTo(LatLngBounds bounds);
+    void mapZoomTo(LatLngBounds bounds);
     
-    public abstract void receivedNearbySections(List<Section> sections);
+    void receivedNearbySections(List<Section> sections);
     
-    public abstract void receivedSection(Section section);
+    void receivedSection(Section section);
     
-    public abstract void setMapToEarthMode();
+    void setMapToEarthMode();
     
-    public abstract void setMapToPlainMode();
+    void setMapToPlainMode();
     
-    public abstract void showMetros(List<Metro> metros);
+    void showMetros(List<Metro> metros);
   }
 }

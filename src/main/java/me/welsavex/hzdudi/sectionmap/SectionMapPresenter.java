@@ -22,7 +22,7 @@ final class SectionMapPresenter
   private static final String TAG = "SectionMapPresenter";
   private BootData bootData;
   private Subscription nearbySubs;
-  private List<Section> resultNearbySection;
+  private List<Section> resultNearbySections;
   private Section resultSection;
   private long sectionId;
   private Subscription subs;
@@ -42,7 +42,7 @@ final class SectionMapPresenter
         && (this.bootData.getCollections() != null) && (this.bootData.getSectionTypes() != null))
     {
       // 0 is both the default for a missing extra and the rejected value.
-      this.sectionId = intent.getLongExtra("section_id", 0L);
+      this.sectionId = intent.getLongExtra(SectionMapActivity.KEY_SECTION_ID, 0L);
       if (this.sectionId == 0L)
       {
         if (isViewAttached()) {
@@ -64,19 +64,19 @@ final class SectionMapPresenter
   
   public boolean requestNearbySections()
   {
-    boolean bool;
+    boolean accepted;
     // A loaded result is cached for the presenter's lifetime and replayed without a network call.
-    if (this.resultNearbySection != null)
+    if (this.resultNearbySections != null)
     {
       if (isViewAttached()) {
-        ((SectionMapContract.View)getView()).receivedNearbySections(this.resultNearbySection);
+        getView().receivedNearbySections(this.resultNearbySections);
       }
-      bool = true;
+      accepted = true;
     }
     else if (this.nearbySubs != null)
     {
       // a request is already in flight
-      bool = false;
+      accepted = false;
     }
     else
     {
@@ -94,31 +94,31 @@ final class SectionMapPresenter
         public void success(List<Section> body)
         {
           SectionMapPresenter.this.nearbySubs = null;
-          SectionMapPresenter.this.resultNearbySection = body;
+          SectionMapPresenter.this.resultNearbySections = body;
           if (SectionMapPresenter.this.isViewAttached()) {
-            ((SectionMapContract.View)SectionMapPresenter.this.getView()).receivedNearbySections(SectionMapPresenter.this.resultNearbySection);
+            SectionMapPresenter.this.getView().receivedNearbySections(SectionMapPresenter.this.resultNearbySections);
           }
         }
       });
-      bool = true;
+      accepted = true;
     }
-    return bool;
+    return accepted;
   }
   
   public boolean requestSection()
   {
-    boolean bool;
+    boolean accepted;
     if (this.resultSection != null)
     {
       if (isViewAttached()) {
         getView().receivedSection(this.resultSection);
       }
-      bool = true;
+      accepted = true;
     }
     else if (this.subs != null)
     {
       // a request is already in flight
-      bool = false;
+      accepted = false;
     }
     else
     {
@@ -147,9 +147,9 @@ final class SectionMapPresenter
           }
         }
       });
-      bool = true;
+      accepted = true;
     }
-    return bool;
+    return accepted;
   }
   
   public void mapModeChange(boolean isEarthMap)
@@ -166,7 +166,7 @@ final class SectionMapPresenter
   {
     // Relies on init having succeeded, which guarantees bootData and its metro list are non-null.
     if (isViewAttached()) {
-      ((SectionMapContract.View)getView()).showMetros(this.bootData.getMetros());
+      getView().showMetros(this.bootData.getMetros());
     }
   }
 }

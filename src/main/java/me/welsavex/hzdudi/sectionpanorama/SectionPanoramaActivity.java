@@ -26,10 +26,9 @@ public class SectionPanoramaActivity
   public static void openActivity(Context ctx, String panoUrl, String sectionName)
   {
     Intent intent = new Intent(ctx, SectionPanoramaActivity.class);
-    // Keys must match the literals read in SectionPanoramaPresenter.init; either extra null or
-    // empty makes the screen close.
-    intent.putExtra("pano_url", panoUrl);
-    intent.putExtra("section_name", sectionName);
+    // Either extra null or empty makes the screen close.
+    intent.putExtra(KEY_PANO_URL, panoUrl);
+    intent.putExtra(KEY_SECTION_NAME, sectionName);
     ctx.startActivity(intent);
   }
   
@@ -57,7 +56,7 @@ public class SectionPanoramaActivity
     setContentView(R.layout.activity_section_panorama);
     TextView tvBack = (TextView)findViewById(R.id.activity_section_panorama_back);
     this.tvTitle = ((TextView)findViewById(R.id.activity_section_panorama_title));
-    FontUtil.applyToTextView(FontUtil.SongKeBen, new TextView[] { tvBack, this.tvTitle });
+    FontUtil.applyToTextView(FontUtil.SongKeBen, tvBack, this.tvTitle);
     // On failure the alert's button finishes the activity, and webView stays null.
     if (!getPresenter().init(getIntent()))
     {

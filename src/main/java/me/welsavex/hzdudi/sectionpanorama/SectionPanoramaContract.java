@@ -6,25 +6,25 @@ import me.welsavex.hzdudi._backbone.view.BaseContract;
 
 interface SectionPanoramaContract
 {
-  static abstract interface Presenter
+  interface Presenter
     extends BaseContract.Presenter<SectionPanoramaContract.View>
   {
     /**
      * False when either extra is null or empty.
      */
-    public abstract boolean init(Intent intent);
+    boolean init(Intent intent);
     
-    public abstract void showPanoramaPage();
+    void showPanoramaPage();
   }
   
-  static abstract interface View
+  interface View
     extends BaseContract.View
   {
     /**
      * Asks the presenter, which calls back into showPanoramaPage with the stored url and title.
      */
-    public abstract void refresh();
+    void refresh();
     
-    public abstract void showPanoramaPage(String url, String title);
+    void showPanoramaPage(String url, String title);
   }
 }

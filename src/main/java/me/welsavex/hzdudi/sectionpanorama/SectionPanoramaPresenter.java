@@ -14,8 +14,8 @@ class SectionPanoramaPresenter
   
   public boolean init(Intent intent)
   {
-    this.url = intent.getStringExtra("pano_url");
-    this.sectionName = intent.getStringExtra("section_name");
+    this.url = intent.getStringExtra(SectionPanoramaActivity.KEY_PANO_URL);
+    this.sectionName = intent.getStringExtra(SectionPanoramaActivity.KEY_SECTION_NAME);
     // Both strings must be non-empty; TextUtils.isEmpty also treats null as empty.
     return (!TextUtils.isEmpty(this.url)) && (!TextUtils.isEmpty(this.sectionName));
   }
