@@ -64,8 +64,8 @@ public class SearchSectionActivity
 
         // If the filter extra cannot be turned back into a SectionFilter, no views are bound, no
         // listeners are set and nothing is requested.
-        boolean isNotBadArgs = getPresenter().init(getIntent());
-        if (!isNotBadArgs) {
+        boolean valid = getPresenter().init(getIntent());
+        if (!valid) {
             return;
         }
 

@@ -36,7 +36,7 @@ interface SearchSectionContract {
         void listDataReceived (List <Section> data, boolean isClear, boolean hasMoreData);
         void stateDataReceived (List <SectionState> data);
         void gotoSectionDetailActivity (long sectionId);
-        void gotoMapViewActivity (SectionFilter filterJson);
+        void gotoMapViewActivity (SectionFilter filter);
         void refresh ();
     }
 }

@@ -32,7 +32,7 @@ class SearchSectionPresenter
             sectionFilter = Utils.fromJson(filterJson, SectionFilter.class);
             // A filter without a state value falls back to 'A'.
             if (sectionFilter.getSectionStateVal() == null) {
-                sectionFilter.setSectionStateVal('A');
+                sectionFilter.setSectionStateVal(SectionState.VAL_AVAILABLE);
             }
             return true;
         } catch (Exception e) {
@@ -98,11 +98,11 @@ class SearchSectionPresenter
                 subs = null;
                 // The page advances only after a successful response.
                 sectionFilter.setNextPage();
-                // a full page of 10 items means more may follow
-                boolean hm = (body.size() == 10);
-                Log.i("SearchSectionPresenter", "success: HAS_MORE="+hm);
+                // a full page means more may follow
+                boolean hasMore = (body.size() == SectionFilter.DEFAULT_PAGE_SIZE);
+                Log.i("SearchSectionPresenter", "success: HAS_MORE="+hasMore);
                 if (isViewAttached()) {
-                    getView().listDataReceived(body, isClear, hm);
+                    getView().listDataReceived(body, isClear, hasMore);
                 }
             }
         });

@@ -54,8 +54,8 @@ final class SearchSectionMapPresenter extends BasePresenter<SearchSectionMapCont
 		}
 
 		try {
-			String str = intent.getStringExtra(SearchSectionMapActivity.KEY_FILTER_JSON);
-			filter = Utils.fromJson(str, SectionFilter.class);
+			String filterJson = intent.getStringExtra(SearchSectionMapActivity.KEY_FILTER_JSON);
+			filter = Utils.fromJson(filterJson, SectionFilter.class);
 			return true;
 		} catch (Exception e) {
 			// Any exception while reading the filter shows a toast and makes init return false.

@@ -59,13 +59,13 @@ public class FlowLayoutTestActivity extends AppCompatActivity {
                 return createSelectedItemView(getItem(position), inflater, parent);
             }
         };
-        // The listener reads the item back through getItem, so newSelection must index into the
+        // The listener reads the item back through getItem, so position must index into the
         // list passed to setItems.
         adapterNoDefault.setOnItemClickedListener(new FlowSelectorAdapter.OnItemClickedListener() {
             @Override
-            public void onSelectorItemClicked(int newSelection, boolean firstClick) {
+            public void onSelectorItemClicked(int position, boolean selected) {
                 // No space separates the item text from the flag, e.g. "String 2isSel: true".
-                itemClicked(adapterNoDefault.getItem(newSelection) + "isSel: " + firstClick);
+                itemClicked(adapterNoDefault.getItem(position) + "isSel: " + selected);
             }
         });
         flNoDefault = (FlowSelector) findViewById(R.id.activity_flow_layout_test_container_1);
@@ -77,7 +77,7 @@ public class FlowLayoutTestActivity extends AppCompatActivity {
         list1.add("Long string 3");
         list1.add("Longcat is long 4");
         list1.add("白白白白白");
-        adapterNoDefault.setItems(list1, -1);
+        adapterNoDefault.setItems(list1, FlowSelectorAdapter.SELECT_NONE);
 
         adapterDefault = new FlowSelectorAdapter<String>(false) {
             @Override
@@ -92,8 +92,8 @@ public class FlowLayoutTestActivity extends AppCompatActivity {
         };
         adapterDefault.setOnItemClickedListener(new FlowSelectorAdapter.OnItemClickedListener() {
             @Override
-            public void onSelectorItemClicked(int newSelection, boolean firstClick) {
-                itemClicked(adapterDefault.getItem(newSelection) + "isSel: " + firstClick);
+            public void onSelectorItemClicked(int position, boolean selected) {
+                itemClicked(adapterDefault.getItem(position) + "isSel: " + selected);
             }
         });
         flDefault = (FlowSelector) findViewById(R.id.activity_flow_layout_test_container_2);
@@ -118,8 +118,8 @@ public class FlowLayoutTestActivity extends AppCompatActivity {
         };
         adapterDefaultToggle.setOnItemClickedListener(new FlowSelectorAdapter.OnItemClickedListener() {
             @Override
-            public void onSelectorItemClicked(int newSelection, boolean firstClick) {
-                itemClicked(adapterDefaultToggle.getItem(newSelection) + "isSel: " + firstClick);
+            public void onSelectorItemClicked(int position, boolean selected) {
+                itemClicked(adapterDefaultToggle.getItem(position) + "isSel: " + selected);
             }
         });
         flDefaultToggle = (FlowSelector) findViewById(R.id.activity_flow_layout_test_container_3);
@@ -163,7 +163,7 @@ public class FlowLayoutTestActivity extends AppCompatActivity {
                         + "Selector2 selected: " + adapterDefault.getSelectedPosition() + " - "
                         + adapterDefault.getSelectedItem() + "\n"
                         + "Selector3 selected: " + adapterDefaultToggle.getSelectedPosition() + " - "
-                        + adapterDefaultToggle.getSelectedItem() + "";
+                        + adapterDefaultToggle.getSelectedItem();
 
         status += ("\nClicked: " + str);
 

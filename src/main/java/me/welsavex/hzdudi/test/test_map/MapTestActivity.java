@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.TextureMapView;
-import com.baidu.mapapi.model.LatLngBounds;
 
 import me.welsavex.hzdudi.R;
 import me.welsavex.hzdudi._backbone.pref.PrefManager;
@@ -106,7 +105,6 @@ public class MapTestActivity extends AppCompatActivity {
      */
     private void updateMapState() {
         MapStatus ms = map.getMapStatus();
-        LatLngBounds bound = ms.bound;
         String statusText =
                 String.format("zoom=%.1f lat=%.3f-%.3f lng=%.3f-%.3f",
                         ms.zoom,
