@@ -7,6 +7,8 @@ import com.baidu.mapapi.model.LatLng;
 
 /** Nothing is drawn, so only the text, position and visibility are kept. */
 public final class TextOptions extends OverlayOptions {
+    public static final int ALIGN_LEFT = 1;
+    public static final int ALIGN_CENTER_VERTICAL = 32;
     private String text;
     private LatLng position;
     private boolean visible = true;

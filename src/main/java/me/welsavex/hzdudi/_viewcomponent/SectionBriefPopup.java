@@ -25,6 +25,7 @@ import me.welsavex.hzdudi._backbone.util.Utils;
 import me.welsavex.hzdudi._backbone.view.mapview.MapHelper;
 import me.welsavex.hzdudi._model.Section;
 import me.welsavex.hzdudi._model.SectionMetro;
+import me.welsavex.hzdudi._model.SectionState;
 import me.welsavex.hzdudi.sectiondetail.SectionDetailActivity;
 import me.welsavex.hzdudi.sectionpanorama.SectionPanoramaActivity;
 
@@ -255,13 +256,13 @@ public class SectionBriefPopup implements View.OnClickListener {
         // Only 'A', 'B' and 'C' get their own colour. Any other state falls back to the grey
         // default, and the label switch below follows the same rule.
         switch (section.getSectionStateVal()) {
-            case 'A':
+            case SectionState.VAL_AVAILABLE:
                 topBarColor = 0xFF3BAE53;
                 break;
-            case 'B':
+            case SectionState.VAL_FOR_SOLD:
                 topBarColor = 0xFF607EB9;
                 break;
-            case 'C':
+            case SectionState.VAL_SOLD:
                 topBarColor = 0xFFBF6D51;
                 break;
             default:
@@ -271,13 +272,13 @@ public class SectionBriefPopup implements View.OnClickListener {
 
         String typeText;
         switch (section.getSectionStateVal()) {
-            case 'A':
+            case SectionState.VAL_AVAILABLE:
                 typeText = "可出让地块";
                 break;
-            case 'B':
+            case SectionState.VAL_FOR_SOLD:
                 typeText = "已挂牌地块";
                 break;
-            case 'C':
+            case SectionState.VAL_SOLD:
                 typeText = "已出让地块";
                 break;
             default:
@@ -306,25 +307,25 @@ public class SectionBriefPopup implements View.OnClickListener {
         tvSpec.setText(section.getSpecification());
         // 'B' shows only the listing block and 'C' shows only the sold block. Every other state
         // hides both, and the not-sold block further down appears for every state except 'C'.
-        sectionList.setVisibility(section.getSectionStateVal() == 'B' ?
+        sectionList.setVisibility(section.getSectionStateVal() == SectionState.VAL_FOR_SOLD ?
                 View.VISIBLE : View.GONE);
         // Listing fields are written only for 'B'. Otherwise they keep the previous section's
         // values while hidden, and the same applies to the sold fields for 'C'.
-        if (section.getSectionStateVal() == 'B') {
+        if (section.getSectionStateVal() == SectionState.VAL_FOR_SOLD) {
             tvListBuildArea.setText(section.getListBuildAreaString());
             tvListDeposit.setText(section.getListDepositString());
             tvListStartingPrice.setText(section.getListStartingPriceString());
             tvListUnitPrice.setText(section.getListUnitPriceString());
         }
-        sectionSold.setVisibility(section.getSectionStateVal() == 'C' ?
+        sectionSold.setVisibility(section.getSectionStateVal() == SectionState.VAL_SOLD ?
                 View.VISIBLE : View.GONE);
-        if (section.getSectionStateVal() == 'C') {
+        if (section.getSectionStateVal() == SectionState.VAL_SOLD) {
             tvBuyer.setText(section.getSoldBuyer());
             tvTotalPrice.setText(Utils.readablePrice(section.getSoldPrice()));
             tvPrice.setText(Utils.floatWithUnit(section.getSoldUnitPrice(), "元"));
             tvSoldTime.setText(section.getReadableSoldTime());
         }
-        sectionNotSold.setVisibility(section.getSectionStateVal() != 'C' ?
+        sectionNotSold.setVisibility(section.getSectionStateVal() != SectionState.VAL_SOLD ?
                 View.VISIBLE : View.GONE);
 
         // 将scroll position返回到顶部

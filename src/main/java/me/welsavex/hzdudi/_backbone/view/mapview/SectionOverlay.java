@@ -24,6 +24,8 @@ import me.welsavex.hzdudi.R;
 import me.welsavex.hzdudi._backbone.util.MapUtil;
 import me.welsavex.hzdudi._backbone.util.Utils;
 import me.welsavex.hzdudi._model.Section;
+import me.welsavex.hzdudi._model.SectionState;
+import me.welsavex.hzdudi._model.SectionType;
 import me.welsavex.hzdudi._model.json.BoundaryJson;
 
 class SectionOverlay {
@@ -79,26 +81,25 @@ class SectionOverlay {
         int green = 0x40;
         int blue = 0x42;
         int alpha = 0xD9;
-        int fillColor;
         // A section state of 'C' overrides the type and draws gray. An unknown type keeps the
         // default red, the same as type 'C'.
-        if (section.getSectionStateVal() == 'C') {
+        if (section.getSectionStateVal() == SectionState.VAL_SOLD) {
             red = 0x78;
             green = 0x78;
             blue = 0x78;
         } else {
             switch (section.getSectionTypeVal()) {
-                case 'A':
+                case SectionType.VAL_COMMERCIAL_RESIDENTIAL:
                     red = 0xF2;
                     green = 0x98;
                     blue = 0x39;
                     break;
-                case 'C':
+                case SectionType.VAL_COMMERCIAL:
                     red = 0xF5;
                     green = 0x40;
                     blue = 0x42;
                     break;
-                case 'R':
+                case SectionType.VAL_RESIDENTIAL:
                     red = 0xFA;
                     green = 0xD4;
                     blue = 0x2B;
@@ -107,8 +108,7 @@ class SectionOverlay {
         }
         // Packs ARGB into one int. For example, type 'A' gives 0xD9 << 24 | 0xF2 << 16 | 0x98 << 8
         // | 0x39 = 0xD9F29839.
-        fillColor = (alpha << 24) | (red << 16) | (green << 8) | blue;
-        return fillColor;
+        return (alpha << 24) | (red << 16) | (green << 8) | blue;
     }
 
     void addToMap(BaiduMap map) {

@@ -47,7 +47,7 @@ final class StationOverlay {
 
         textOptions = new TextOptions().fontSize(Utils.dp2px(ctx, 12.0F))
                 .fontColor(0xFF505050)
-                .align(1, 32)
+                .align(TextOptions.ALIGN_LEFT, TextOptions.ALIGN_CENTER_VERTICAL)
                 .text("   " + station.getName())
                 .position(new LatLng(station.getLat(), station.getLng()))
                 .zIndex(10);
