@@ -387,11 +387,11 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
     @Override
     public void gotSelectorItems(List<District> districts, List<SectionType> types,
                                  List<Collection> collections, List<Metro> metros) {
-        // -1 is SELECT_NONE, so the lists load with no item selected.
-        adapterDistrict.setItems(districts, -1);
-        adapterType.setItems(types, -1);
-        adapterMetro.setItems(metros, -1);
-        adapterCollection.setItems(collections, -1);
+        // The lists load with no item selected.
+        adapterDistrict.setItems(districts, FlowSelectorAdapter.SELECT_NONE);
+        adapterType.setItems(types, FlowSelectorAdapter.SELECT_NONE);
+        adapterMetro.setItems(metros, FlowSelectorAdapter.SELECT_NONE);
+        adapterCollection.setItems(collections, FlowSelectorAdapter.SELECT_NONE);
     }
 
     @Override

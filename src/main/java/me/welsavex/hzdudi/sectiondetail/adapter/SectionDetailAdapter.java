@@ -23,7 +23,7 @@ import me.welsavex.hzdudi._model.json.SectionDetailJson;
 public final class SectionDetailAdapter extends LoadMoreRecyclerViewAdapter<SectionDetailJson> implements CapturableAdapter {
 
     /**
-     * These must stay distinct from the base adapter's own view types, such as 1001.
+     * These must stay distinct from the base adapter's own view types, such as TYPE_ITEM.
      */
     private static final int TYPE_TEXT = 1;
     private static final int TYPE_IMAGE = 2;
@@ -42,9 +42,8 @@ public final class SectionDetailAdapter extends LoadMoreRecyclerViewAdapter<Sect
     @Override
     public int getItemViewType(int position) {
         int type = super.getItemViewType(position);
-        // 1001 is the generic item type of the base adapter
-        if (type == 1001) {
-            // Any other type string keeps 1001 and is shown by ItemViewHolder with the
+        if (type == TYPE_ITEM) {
+            // Any other type string keeps TYPE_ITEM and is shown by ItemViewHolder with the
             // unknown-type message.
             if (Objects.equals(getItem(position).getType(), "text")) {
                 type = TYPE_TEXT;

@@ -60,7 +60,7 @@ public class FlowSelector extends FlowLayout {
 
         // The adapter must already hold its items. select ignores positions outside the current
         // item range.
-        if (ss.selectedPos != -1 && getAdapter() != null) {
+        if (ss.selectedPos != FlowSelectorAdapter.SELECT_NONE && getAdapter() != null) {
             getAdapter().select(ss.selectedPos);
         }
     }
@@ -69,9 +69,9 @@ public class FlowSelector extends FlowLayout {
     static final class SavedState extends View.BaseSavedState {
 
         /**
-         * -1 matches FlowSelectorAdapter.SELECT_NONE and means nothing was selected.
+         * FlowSelectorAdapter.SELECT_NONE means nothing was selected.
          */
-        int selectedPos = -1;
+        int selectedPos = FlowSelectorAdapter.SELECT_NONE;
 
         private SavedState(Parcel in) {
             super(in);
