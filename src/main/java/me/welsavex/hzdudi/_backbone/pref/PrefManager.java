@@ -31,7 +31,7 @@ public class PrefManager {
         return Utils.fromJson(PrefHelper.getPref(ctx).getString(KEY_BOOT_DATA, ""), BootData.class);
     }
 
-    public static void setKeyUpdateDelayedTime(Context ctx, Date date) {
+    public static void setUpdateDelayedTime(Context ctx, Date date) {
         // Stored as epoch milliseconds; a null date throws here.
         PrefHelper.getEditor(ctx).putLong(KEY_UPDATE_DELAYED_TIME, date.getTime()).apply();
     }

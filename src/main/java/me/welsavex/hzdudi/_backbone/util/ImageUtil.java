@@ -38,14 +38,13 @@ public class ImageUtil {
         // The fallback is set first so it stays if the load fails, times out or is interrupted.
         imageView.setImageResource(failResId);
 
-        final String finalUri = uri;
         final Bitmap[] bitmap = new Bitmap[1];
         // Loading happens on a separate thread while the caller waits on join below; the view is
         // only touched on the caller's thread.
         final Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                bitmap[0] = ImageLoader.getInstance().loadImageSync(finalUri);
+                bitmap[0] = ImageLoader.getInstance().loadImageSync(uri);
             }
         });
 

@@ -60,14 +60,14 @@ public class MapUtil {
 
         // The box extends this far in each direction; a section at 30.0, 120.0 gives corners
         // 29.9935, 119.9935 and 30.0065, 120.0065.
-        double SOME_THRESHOLD = 0.0065;
+        double margin = 0.0065;
         builder.include(new LatLng(
-                section.getLat() - SOME_THRESHOLD,
-                section.getLng() - SOME_THRESHOLD));
+                section.getLat() - margin,
+                section.getLng() - margin));
 
         builder.include(new LatLng(
-                section.getLat() + SOME_THRESHOLD,
-                section.getLng() + SOME_THRESHOLD));
+                section.getLat() + margin,
+                section.getLng() + margin));
 
         return builder.build();
     }

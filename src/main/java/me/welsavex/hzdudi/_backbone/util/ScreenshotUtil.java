@@ -77,7 +77,6 @@ public class ScreenshotUtil {
             int size = adapter.getItemCount();
             int height = 0;
             Paint paint = new Paint();
-            int iHeight = 0;
             // Heap limit in kilobytes.
             final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 
@@ -124,8 +123,7 @@ public class ScreenshotUtil {
                 }
 
                 // The int += truncates each step, so 0.5 × 101 adds 50.
-                iHeight += holder.itemView.getMeasuredHeight() * scale;
-                height = iHeight;
+                height += holder.itemView.getMeasuredHeight() * scale;
             }
 
             bigBitmap = Bitmap.createBitmap((int) (view.getMeasuredWidth() * scale), height,
@@ -134,13 +132,13 @@ public class ScreenshotUtil {
             Canvas bigCanvas = new Canvas(bigBitmap);
             bigCanvas.drawColor(Color.WHITE);
 
-            int iHeight2 = 0;
+            int top = 0;
             for (int i = 0; i < size; i++) {
                 Bitmap bitmap = bitmapCache.get(i);
                 if (bitmap != null) {
                     // Items are stacked top to bottom in adapter order.
-                    bigCanvas.drawBitmap(bitmap, 0f, iHeight2, paint);
-                    iHeight2 += bitmap.getHeight();
+                    bigCanvas.drawBitmap(bitmap, 0f, top, paint);
+                    top += bitmap.getHeight();
                     // Each item bitmap is freed once it has been copied, which keeps peak memory
                     // lower.
                     bitmap.recycle();
@@ -155,20 +153,20 @@ public class ScreenshotUtil {
 
     private static void drawWatermarkOnCanvas(Context context, Canvas canvas, float scale) {
         // Inflated without a parent, so no layout params come from a container.
-        View itemView = LayoutInflater.from(context)
+        View watermarkView = LayoutInflater.from(context)
                 .inflate(R.layout.layout_share_img_watermark, null, false);
 
         // Unspecified in both directions lets the watermark take its natural size.
-        itemView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        itemView.layout(0, 0, itemView.getMeasuredWidth(), itemView.getMeasuredHeight());
+        watermarkView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        watermarkView.layout(0, 0, watermarkView.getMeasuredWidth(), watermarkView.getMeasuredHeight());
 
         Bitmap bitmap = Bitmap.createBitmap(
-                (int) (itemView.getMeasuredWidth() * scale),
-                (int) (itemView.getMeasuredHeight() * scale),
+                (int) (watermarkView.getMeasuredWidth() * scale),
+                (int) (watermarkView.getMeasuredHeight() * scale),
                 Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
         c.scale(scale, scale);
-        itemView.draw(c);
+        watermarkView.draw(c);
 
         // Placed in the bottom-right corner of the target canvas.
         canvas.drawBitmap(bitmap,

@@ -35,22 +35,22 @@ public class BasePresenter<V extends BaseContract.View>
 
     @Override
     public Context getContext() {
-        final FragmentActivity view;
+        final FragmentActivity activity;
 
         // An activity is its own context; a fragment's getActivity() can be null while it is
         // detached.
         if (getView() instanceof BaseActivity) {
-            view = (BaseActivity) getView();
+            activity = (BaseActivity) getView();
         } else if (getView() instanceof BaseFragment) {
-            view = ((BaseFragment) getView()).getActivity();
+            activity = ((BaseFragment) getView()).getActivity();
         } else if (getView() == null) {
             // No view attached, so no context either.
-            view = null;
+            activity = null;
         } else {
             throw new IllegalStateException("View who implements 'BasePresenter' interface must either be BaseActivity or BaseFragment");
         }
 
-        return view;
+        return activity;
     }
 
     @Override

@@ -86,12 +86,12 @@ public class MapHelper {
 		TextureMapView mapView = getMapView();
 		if (mapView != null) {
 			// Hide the second child view of the map if it is a logo image or zoom control.
-			View child = mMapView.getChildAt(1);
+			View child = mapView.getChildAt(1);
 			if (child != null && (child instanceof ImageView || child instanceof ZoomControls)) {
 				child.setVisibility(View.INVISIBLE);
 			}
-			mMapView.showScaleControl(false);
-			mMapView.showZoomControls(false);
+			mapView.showScaleControl(false);
+			mapView.showZoomControls(false);
 		}
 	}
 
