@@ -154,59 +154,59 @@ public class SectionBriefPopup implements View.OnClickListener {
         // loading view
         loading = popup.findViewById(R.id.window_popup_section_brief_loading);
         // 主要信息面板的的滚动容器
-        scroll = (ScrollView) popup.findViewById(R.id.window_popup_section_brief);
+        scroll = popup.findViewById(R.id.window_popup_section_brief);
         // 顶栏
         topBar = popup.findViewById(R.id.window_popup_section_brief_top_bar);
-        tvType = (TextView) popup.findViewById(R.id.window_popup_section_brief_top_bar_section_type);
-        tvClose = (TextView) popup.findViewById(R.id.window_popup_section_brief_top_bar_close);
+        tvType = popup.findViewById(R.id.window_popup_section_brief_top_bar_section_type);
+        tvClose = popup.findViewById(R.id.window_popup_section_brief_top_bar_close);
         // banner图和地块名
-        image = (ImageView) popup.findViewById(R.id.window_popup_section_brief_banner_image);
-        tvName = (TextView) popup.findViewById(R.id.window_popup_section_brief_section_name);
+        image = popup.findViewById(R.id.window_popup_section_brief_banner_image);
+        tvName = popup.findViewById(R.id.window_popup_section_brief_section_name);
         // 地块属性
-        tvDistanceHeader = (TextView) popup.findViewById(R.id.window_popup_section_brief_distance_header);
-        tvDistance = (TextView) popup.findViewById(R.id.window_popup_section_brief_distance);
-        tvSpecHeader = (TextView) popup.findViewById(R.id.window_popup_section_brief_spec_header);
-        tvSpec = (TextView) popup.findViewById(R.id.window_popup_section_brief_spec);
+        tvDistanceHeader = popup.findViewById(R.id.window_popup_section_brief_distance_header);
+        tvDistance = popup.findViewById(R.id.window_popup_section_brief_distance);
+        tvSpecHeader = popup.findViewById(R.id.window_popup_section_brief_spec_header);
+        tvSpec = popup.findViewById(R.id.window_popup_section_brief_spec);
         // 在售地块
         sectionList = popup.findViewById(R.id.window_popup_section_brief_list_section);
 
-        tvListBuildAreaHeader = (TextView) popup.findViewById(R.id
+        tvListBuildAreaHeader = popup.findViewById(R.id
                 .window_popup_section_brief_list_build_area_header);
-        tvListBuildArea = (TextView) popup.findViewById(R.id
+        tvListBuildArea = popup.findViewById(R.id
                 .window_popup_section_brief_list_build_area);
-        tvListStartingPriceHeader = (TextView) popup.findViewById(R.id
+        tvListStartingPriceHeader = popup.findViewById(R.id
                 .window_popup_section_brief_list_starting_price_header);
-        tvListStartingPrice = (TextView) popup.findViewById(R.id
+        tvListStartingPrice = popup.findViewById(R.id
                 .window_popup_section_brief_list_starting_price);
-        tvListUnitPriceHeader = (TextView) popup.findViewById(R.id
+        tvListUnitPriceHeader = popup.findViewById(R.id
                 .window_popup_section_brief_list_unit_price_header);
-        tvListUnitPrice = (TextView) popup.findViewById(R.id
+        tvListUnitPrice = popup.findViewById(R.id
                 .window_popup_section_brief_list_unit_price);
-        tvListDepositHeader = (TextView) popup.findViewById(R.id
+        tvListDepositHeader = popup.findViewById(R.id
                 .window_popup_section_brief_list_deposit_header);
-        tvListDeposit = (TextView) popup.findViewById(R.id
+        tvListDeposit = popup.findViewById(R.id
                 .window_popup_section_brief_list_deposit);
         // 已成交地块
         sectionSold = popup.findViewById(
                 R.id.window_popup_section_brief_sold_section);
 
-        tvBuyerHeader = (TextView) popup.findViewById(R.id.window_popup_section_brief_buyer_header);
-        tvBuyer = (TextView) popup.findViewById(R.id.window_popup_section_brief_buyer);
-        tvTotalPriceHeader = (TextView) popup.findViewById(R.id
+        tvBuyerHeader = popup.findViewById(R.id.window_popup_section_brief_buyer_header);
+        tvBuyer = popup.findViewById(R.id.window_popup_section_brief_buyer);
+        tvTotalPriceHeader = popup.findViewById(R.id
                 .window_popup_section_brief_total_price_header);
-        tvTotalPrice = (TextView) popup.findViewById(R.id
+        tvTotalPrice = popup.findViewById(R.id
                 .window_popup_section_brief_total_price);
-        tvPriceHeader = (TextView) popup.findViewById(R.id.window_popup_section_brief_price_header);
-        tvPrice = (TextView) popup.findViewById(R.id.window_popup_section_brief_price);
-        tvSoldTimeHeader = (TextView) popup.findViewById(R.id
+        tvPriceHeader = popup.findViewById(R.id.window_popup_section_brief_price_header);
+        tvPrice = popup.findViewById(R.id.window_popup_section_brief_price);
+        tvSoldTimeHeader = popup.findViewById(R.id
                 .window_popup_section_brief_sold_time_header);
-        tvSoldTime = (TextView) popup.findViewById(R.id.window_popup_section_brief_sold_time);
-        tvGotoDetail = (TextView) popup.findViewById(R.id.window_popup_section_brief_goto_detail);
+        tvSoldTime = popup.findViewById(R.id.window_popup_section_brief_sold_time);
+        tvGotoDetail = popup.findViewById(R.id.window_popup_section_brief_goto_detail);
         // 非已成交地块
         sectionNotSold = popup.findViewById(R.id.window_popup_section_brief_not_sold_section);
-        tvGotoPano = (TextView) popup.findViewById(R.id.window_popup_section_brief_goto_pano);
-        tvGotoNav = (TextView) popup.findViewById(R.id.window_popup_section_brief_nav);
-        tvGotoShare = (TextView) popup.findViewById(R.id.window_popup_section_brief_share);
+        tvGotoPano = popup.findViewById(R.id.window_popup_section_brief_goto_pano);
+        tvGotoNav = popup.findViewById(R.id.window_popup_section_brief_nav);
+        tvGotoShare = popup.findViewById(R.id.window_popup_section_brief_share);
 
         // local click handlers
         tvClose.setOnClickListener(this);

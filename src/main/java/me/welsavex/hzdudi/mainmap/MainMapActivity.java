@@ -81,12 +81,12 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
         if (!valid)
             return;
 
-        rootView = (ViewGroup) findViewById(R.id.activity_main_map);
+        rootView = findViewById(R.id.activity_main_map);
 
         // register click events to bottom legend
-        tvAbout = (TextView) findViewById(R.id.layout_metro_legend_about);
-        tvSearch = (TextView) findViewById(R.id.activity_main_map_search);
-        tvLatest = (TextView) findViewById(R.id.activity_main_map_latest);
+        tvAbout = findViewById(R.id.layout_metro_legend_about);
+        tvSearch = findViewById(R.id.activity_main_map_search);
+        tvLatest = findViewById(R.id.activity_main_map_latest);
         FontUtil.applyToTextView(FontUtil.SongKeBen, tvAbout, tvSearch, tvLatest);
         tvAbout.setOnClickListener(this);
         tvSearch.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
 
         bottomLegend = findViewById(R.id.layout_metro_legend);
 
-        mapView = (TextureMapView) findViewById(R.id.activity_main_map_map);
+        mapView = findViewById(R.id.activity_main_map_map);
         mapHelper = new MapHelper(mapView);
         mapHelper.navigateToHangzhou();
         mapHelper.enableLocation();
@@ -249,10 +249,10 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
         tvReset.setOnClickListener(this);
         tvSubmit.setOnClickListener(this);
 
-        etMinArea = (EditText) pvSearch.findViewById(R.id.popup_main_map_activity_search_area_from);
-        etMaxArea = (EditText) pvSearch.findViewById(R.id.popup_main_map_activity_search_area_to);
+        etMinArea = pvSearch.findViewById(R.id.popup_main_map_activity_search_area_from);
+        etMaxArea = pvSearch.findViewById(R.id.popup_main_map_activity_search_area_to);
 
-        fsDistrict = (FlowSelector) pvSearch.findViewById(R.id.popup_main_map_activity_search_district_selector);
+        fsDistrict = pvSearch.findViewById(R.id.popup_main_map_activity_search_district_selector);
         // The four selector adapters differ only in item type. Each uses the item's getName for
         // both its selected and unselected views, and all of them report clicks to this activity.
         adapterDistrict = new FlowSelectorAdapter<District>(true) {
@@ -269,7 +269,7 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
         fsDistrict.setAdapter(adapterDistrict);
         adapterDistrict.setOnItemClickedListener(this);
 
-        fsType = (FlowSelector) pvSearch.findViewById(R.id.popup_main_map_activity_search_type_selector);
+        fsType = pvSearch.findViewById(R.id.popup_main_map_activity_search_type_selector);
         adapterType = new FlowSelectorAdapter<SectionType>(true) {
             @Override
             protected View createUnselectedView(int position, LayoutInflater inflater, ViewGroup parent) {
@@ -284,7 +284,7 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
         fsType.setAdapter(adapterType);
         adapterType.setOnItemClickedListener(this);
 
-        fsMetro = (FlowSelector) pvSearch.findViewById(R.id.popup_main_map_activity_search_metro_selector);
+        fsMetro = pvSearch.findViewById(R.id.popup_main_map_activity_search_metro_selector);
         adapterMetro = new FlowSelectorAdapter<Metro>(true) {
             @Override
             protected View createUnselectedView(int position, LayoutInflater inflater, ViewGroup parent) {
@@ -299,7 +299,7 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
         fsMetro.setAdapter(adapterMetro);
         adapterMetro.setOnItemClickedListener(this);
 
-        fsCollection = (FlowSelector) pvSearch.findViewById(R.id.popup_main_map_activity_search_collection_selector);
+        fsCollection = pvSearch.findViewById(R.id.popup_main_map_activity_search_collection_selector);
         adapterCollection = new FlowSelectorAdapter<Collection>(true) {
             @Override
             protected View createUnselectedView(int position, LayoutInflater inflater, ViewGroup parent) {
@@ -324,7 +324,7 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
      */
     private static View unselectedFlowItemView(String text, LayoutInflater inflater, ViewGroup parent) {
         View v = inflater.inflate(R.layout.item_main_map_selector_item_unselected, parent, false);
-        TextView tv = (TextView) v.findViewById(R.id.item_main_map_selector_item_unselected_text);
+        TextView tv = v.findViewById(R.id.item_main_map_selector_item_unselected_text);
         tv.setText(text);
         FontUtil.applyToTextView(FontUtil.SongKeBen, tv);
         return v;
@@ -332,7 +332,7 @@ public class MainMapActivity extends BaseActivity<MainMapContract.Presenter>
 
     private static View selectedFlowItemView(String text, LayoutInflater inflater, ViewGroup parent) {
         View v = inflater.inflate(R.layout.item_main_map_selector_item_selected, parent, false);
-        TextView tv = (TextView) v.findViewById(R.id.item_main_map_selector_item_selected_text);
+        TextView tv = v.findViewById(R.id.item_main_map_selector_item_selected_text);
         tv.setText(text);
         FontUtil.applyToTextView(FontUtil.SongKeBen, tv);
         return v;

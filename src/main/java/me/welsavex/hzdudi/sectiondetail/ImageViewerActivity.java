@@ -44,9 +44,9 @@ public class ImageViewerActivity extends BaseActivity<ImageViewerContract.Presen
         if (valid) {
 
             View activityView = findViewById(R.id.activity_image_viewer);
-            TextView tvBack = (TextView) findViewById(R.id.activity_image_viewer_back);
-            TextView tvTitle = (TextView) findViewById(R.id.activity_image_viewer_title);
-            photoView = (PhotoView) findViewById(R.id.activity_image_viewer_photo_view);
+            TextView tvBack = findViewById(R.id.activity_image_viewer_back);
+            TextView tvTitle = findViewById(R.id.activity_image_viewer_title);
+            photoView = findViewById(R.id.activity_image_viewer_photo_view);
 
             FontUtil.applyToTextView(FontUtil.SongKeBen, tvBack, tvTitle);
             tvBack.setOnClickListener(this);

@@ -57,10 +57,10 @@ public class SectionDetailActivity extends BaseActivity<SectionDetailContract.Pr
         if (validParams) {
             activityView = findViewById(R.id.activity_section_detail);
 
-            tvBack = (TextView) findViewById(R.id.activity_section_detail_back);
-            tvShare = (TextView) findViewById(R.id.activity_section_detail_share);
-            tvViewOnMap = (TextView) findViewById(R.id.activity_section_detail_view_on_map);
-            tvPanorama = (TextView) findViewById(R.id.activity_section_detail_panorama);
+            tvBack = findViewById(R.id.activity_section_detail_back);
+            tvShare = findViewById(R.id.activity_section_detail_share);
+            tvViewOnMap = findViewById(R.id.activity_section_detail_view_on_map);
+            tvPanorama = findViewById(R.id.activity_section_detail_panorama);
 
             FontUtil.applyToTextView(FontUtil.SongKeBen, tvBack, tvShare, tvViewOnMap, tvPanorama);
             tvBack.setOnClickListener(this);
@@ -68,7 +68,7 @@ public class SectionDetailActivity extends BaseActivity<SectionDetailContract.Pr
             tvViewOnMap.setOnClickListener(this);
             tvPanorama.setOnClickListener(this);
 
-            recycler = (LoadMoreRecyclerView) findViewById(R.id.activity_section_detail_recycler);
+            recycler = findViewById(R.id.activity_section_detail_recycler);
 
             // The adapter starts empty. The header and rows arrive in receivedSectionDetail.
             adapter = new SectionDetailAdapter(new ArrayList<>(), recycler);

@@ -70,16 +70,16 @@ public class SearchSectionActivity
         }
 
         activityView = findViewById(R.id.activity_search_section);
-        tvBack = (TextView)findViewById(R.id.activity_search_section_back);
-        tvMap = (TextView)findViewById(R.id.activity_search_section_map);
-        srl = (SwipeRefreshLayout)findViewById(R.id.activity_search_section_srl);
+        tvBack = findViewById(R.id.activity_search_section_back);
+        tvMap = findViewById(R.id.activity_search_section_map);
+        srl = findViewById(R.id.activity_search_section_srl);
 
         FontUtil.applyToTextView(FontUtil.SongKeBen, tvBack, tvMap);
 
         tvBack.setOnClickListener(this);
         tvMap.setOnClickListener(this);
 
-        recycler = (LoadMoreRecyclerView)findViewById(R.id.activity_search_section_recycler);
+        recycler = findViewById(R.id.activity_search_section_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.setMaxContentWidth(480);
         // The adapter is built on the presenter's own section list, so a clicked position indexes
@@ -104,7 +104,7 @@ public class SearchSectionActivity
         recyclerAdapter.setItemClickListener(this);
         recycler.setAdapter(recyclerAdapter);
 
-        selector = (FlowSelector)findViewById(R.id.activity_search_section_section_type_selector);
+        selector = findViewById(R.id.activity_search_section_section_type_selector);
         selectorAdapter = new StateSelectorAdapter(false);
         selectorAdapter.setOnItemClickedListener(this);
         // Position 0 is selected before any states exist; stateDataReceived later sets the items

@@ -60,18 +60,18 @@ public class SearchSectionMapActivity extends BaseActivity<SearchSectionMapContr
 		boolean valid = getPresenter().init(getIntent());
 		if (!valid) return;
 
-		rootView = (ViewGroup) findViewById(R.id.activity_search_section_map);
+		rootView = findViewById(R.id.activity_search_section_map);
 
 		{
-			TextView about = (TextView) findViewById(R.id.layout_metro_legend_about);
+			TextView about = findViewById(R.id.layout_metro_legend_about);
 			about.setVisibility(View.GONE);
 		}
 
-		tvList = (TextView) findViewById(R.id.activity_search_section_map_list);
+		tvList = findViewById(R.id.activity_search_section_map_list);
 		FontUtil.applyToTextView(FontUtil.SongKeBen, tvList);
 		tvList.setOnClickListener(this);
 
-		mapView = (TextureMapView) findViewById(R.id.activity_search_section_map_map);
+		mapView = findViewById(R.id.activity_search_section_map_map);
 		mapHelper = new MapHelper(mapView);
 		mapHelper.navigateToHangzhou();
 		mapHelper.enableLocation();

@@ -82,12 +82,12 @@ public class SectionMapActivity
     // lifecycle methods check for that.
     if (getPresenter().init(getIntent()))
     {
-      this.rootView = ((ViewGroup)findViewById(R.id.activity_section_map));
-      this.tvBack = ((TextView)findViewById(R.id.activity_section_map_back));
-      this.tvTitle = ((TextView)findViewById(R.id.activity_section_map_title));
+      this.rootView = findViewById(R.id.activity_section_map);
+      this.tvBack = findViewById(R.id.activity_section_map_back);
+      this.tvTitle = findViewById(R.id.activity_section_map_title);
       FontUtil.applyToTextView(FontUtil.SongKeBen, this.tvBack, this.tvTitle);
       this.tvBack.setOnClickListener(this);
-      this.switchEarth = ((SwitchCompat)findViewById(R.id.activity_section_map_earth_switch));
+      this.switchEarth = findViewById(R.id.activity_section_map_earth_switch);
       this.switchEarth.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
       {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -95,7 +95,7 @@ public class SectionMapActivity
           SectionMapActivity.this.getPresenter().mapModeChange(isChecked);
         }
       });
-      this.mapView = ((TextureMapView)findViewById(R.id.activity_section_map_map));
+      this.mapView = findViewById(R.id.activity_section_map_map);
       this.mapHelper = new MapHelper(this.mapView);
       this.mapHelper.navigateToHangzhou();
       this.mapHelper.enableLocation();

@@ -54,8 +54,8 @@ public class SectionPanoramaActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_section_panorama);
-    TextView tvBack = (TextView)findViewById(R.id.activity_section_panorama_back);
-    this.tvTitle = ((TextView)findViewById(R.id.activity_section_panorama_title));
+    TextView tvBack = findViewById(R.id.activity_section_panorama_back);
+    this.tvTitle = findViewById(R.id.activity_section_panorama_title);
     FontUtil.applyToTextView(FontUtil.SongKeBen, tvBack, this.tvTitle);
     // On failure the alert's button finishes the activity, and webView stays null.
     if (!getPresenter().init(getIntent()))
@@ -71,7 +71,7 @@ public class SectionPanoramaActivity
     else
     {
       View activityView = findViewById(R.id.activity_section_panorama);
-      this.webView = ((WebView)findViewById(R.id.activity_section_panorama_web_view));
+      this.webView = findViewById(R.id.activity_section_panorama_web_view);
       // keep the panorama page from navigating away
       this.webView.setWebViewClient(new WebViewClient()
       {

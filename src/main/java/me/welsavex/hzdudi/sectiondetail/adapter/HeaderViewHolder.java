@@ -19,9 +19,9 @@ final class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public HeaderViewHolder(View itemView) {
         super(itemView);
-        name = (TextView) itemView.findViewById(R.id.item_section_detail_recycler_header_name);
-        originalName = (TextView) itemView.findViewById(R.id.item_section_detail_recycler_header_original_name);
-        slogan = (TextView) itemView.findViewById(R.id.item_section_detail_recycler_header_slogan);
+        name = itemView.findViewById(R.id.item_section_detail_recycler_header_name);
+        originalName = itemView.findViewById(R.id.item_section_detail_recycler_header_original_name);
+        slogan = itemView.findViewById(R.id.item_section_detail_recycler_header_slogan);
         FontUtil.applyToTextView(FontUtil.ZhongYaSong, name, originalName);
         FontUtil.applyToTextView(FontUtil.SongKeBen, slogan);
     }

@@ -30,8 +30,8 @@ final class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     ImageViewHolder(View itemView, ViewGroup parent) {
         super(itemView);
         context = new WeakReference<>(parent.getContext());
-        imageView = (ImageView) itemView.findViewById(R.id.item_section_detail_recycler_image_image);
-        titleView = (TextView) itemView.findViewById(R.id.item_section_detail_recycler_image_title);
+        imageView = itemView.findViewById(R.id.item_section_detail_recycler_image_image);
+        titleView = itemView.findViewById(R.id.item_section_detail_recycler_image_title);
         FontUtil.applyToTextView(FontUtil.NotoDemiLight, titleView);
     }
 

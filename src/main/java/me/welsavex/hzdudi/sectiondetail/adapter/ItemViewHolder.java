@@ -15,6 +15,6 @@ final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     ItemViewHolder(View itemView) {
         super(itemView);
-        text = (TextView) itemView.findViewById(R.id.item_section_detail_recycler_item_text);
+        text = itemView.findViewById(R.id.item_section_detail_recycler_item_text);
     }
 }

@@ -27,9 +27,9 @@ final class TableViewHolder extends RecyclerView.ViewHolder {
 
     TableViewHolder(View itemView, ViewGroup parent) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.item_section_detail_recycler_table_title);
+        titleView = itemView.findViewById(R.id.item_section_detail_recycler_table_title);
         FontUtil.applyToTextView(FontUtil.NotoDemiLight, titleView);
-        container = (LinearLayout) itemView.findViewById(R.id.item_section_detail_recycler_table_container);
+        container = itemView.findViewById(R.id.item_section_detail_recycler_table_container);
         context = new WeakReference<>(parent.getContext());
     }
 
@@ -50,8 +50,8 @@ final class TableViewHolder extends RecyclerView.ViewHolder {
             // Inflated without a parent, so the root's layout attributes are ignored and addView
             // applies default layout params.
             View view = inflater.inflate(R.layout.linear_item_table_container_item, null);
-            TextView keyView = (TextView) view.findViewById(R.id.item_thumbs_container_item_key);
-            TextView valueView = (TextView) view.findViewById(R.id.item_thumbs_container_item_value);
+            TextView keyView = view.findViewById(R.id.item_thumbs_container_item_key);
+            TextView valueView = view.findViewById(R.id.item_thumbs_container_item_value);
             FontUtil.applyToTextView(FontUtil.NotoDemiLight, keyView, valueView);
             keyView.setText(item.getName());
             valueView.setText(item.getValue());

@@ -13,7 +13,7 @@ final class TextViewHolder extends RecyclerView.ViewHolder {
 
     TextViewHolder(View itemView) {
         super(itemView);
-        textView = (TextView) itemView.findViewById(R.id.item_section_detail_recycler_text_text);
+        textView = itemView.findViewById(R.id.item_section_detail_recycler_text_text);
         FontUtil.applyToTextView(FontUtil.NotoDemiLight, textView);
     }
 

@@ -30,7 +30,7 @@ final class ThumbsViewHolder extends RecyclerView.ViewHolder {
 
     ThumbsViewHolder(View itemView, ViewGroup parent) {
         super(itemView);
-        container = (LinearLayout) itemView.findViewById(R.id.item_section_detail_recycler_thumbs_container);
+        container = itemView.findViewById(R.id.item_section_detail_recycler_thumbs_container);
         context = new WeakReference<>(parent.getContext());
     }
 
@@ -48,9 +48,9 @@ final class ThumbsViewHolder extends RecyclerView.ViewHolder {
             // the loop.
             final String url = image.getUrl();
             View view = inflater.inflate(R.layout.linear_item_thumbs_container_image, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.item_thumbs_container_image_image);
+            ImageView imageView = view.findViewById(R.id.item_thumbs_container_image_image);
             ImageUtil.displayImage(url, imageView);
-            TextView textView = (TextView) view.findViewById(R.id.item_thumbs_container_image_title);
+            TextView textView = view.findViewById(R.id.item_thumbs_container_image_title);
             FontUtil.applyToTextView(FontUtil.NotoDemiLight, textView);
             textView.setText(image.getTitle());
             // Width 0 with weight 1 splits the container equally: with 4 images each takes a
@@ -89,9 +89,9 @@ final class ThumbsViewHolder extends RecyclerView.ViewHolder {
         for (SectionDetailJson.ThumbsParagraph.Image image : images) {
             final String url = image.getUrl();
             View view = inflater.inflate(R.layout.linear_item_thumbs_container_image, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.item_thumbs_container_image_image);
+            ImageView imageView = view.findViewById(R.id.item_thumbs_container_image_image);
             ImageUtil.displayImageSync(url, imageView, 5, R.drawable.ic_navigation_more_horiz);
-            TextView textView = (TextView) view.findViewById(R.id.item_thumbs_container_image_title);
+            TextView textView = view.findViewById(R.id.item_thumbs_container_image_title);
             FontUtil.applyToTextView(FontUtil.NotoDemiLight, textView);
             textView.setText(image.getTitle());
             view.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));

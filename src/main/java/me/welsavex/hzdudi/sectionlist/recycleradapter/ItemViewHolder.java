@@ -15,13 +15,13 @@ import me.welsavex.hzdudi._model.Section;
 class ItemViewHolder extends RecyclerView.ViewHolder {
     ItemViewHolder (View itemView) {
         super(itemView);
-        name = (TextView)itemView.findViewById(R.id.item_search_section_recycler_item_name);
-        originalName = (TextView)itemView.findViewById(R.id.item_search_section_recycler_item_original_name);
-        slogan = (TextView)itemView.findViewById(R.id.item_search_section_recycler_item_slogan);
-        type = (TextView)itemView.findViewById(R.id.item_search_section_recycler_item_type);
-        district = (TextView)itemView.findViewById(R.id.item_search_section_recycler_item_district);
-        image = (ImageView)itemView.findViewById(R.id.item_search_section_recycler_item_image);
-        mask = (ImageView)itemView.findViewById(R.id.item_search_section_recycler_item_mask);
+        name = itemView.findViewById(R.id.item_search_section_recycler_item_name);
+        originalName = itemView.findViewById(R.id.item_search_section_recycler_item_original_name);
+        slogan = itemView.findViewById(R.id.item_search_section_recycler_item_slogan);
+        type = itemView.findViewById(R.id.item_search_section_recycler_item_type);
+        district = itemView.findViewById(R.id.item_search_section_recycler_item_district);
+        image = itemView.findViewById(R.id.item_search_section_recycler_item_image);
+        mask = itemView.findViewById(R.id.item_search_section_recycler_item_mask);
         FontUtil.applyToTextView(FontUtil.ZhongYaSong, name, originalName);
         FontUtil.applyToTextView(FontUtil.SongKeBen, slogan, district, type);
     }

@@ -26,7 +26,7 @@ public class StateSelectorAdapter extends FlowSelectorAdapter<SectionState> {
 		// attachToRoot is false, so the parent's layout params are applied but the view is not
 		// added here; it is returned for the selector to place.
 		View v = inflater.inflate(R.layout.item_search_section_selector_item_unselected, parent, false);
-		TextView tv = (TextView) v.findViewById(R.id.item_search_section_selector_item_unselected_text);
+		TextView tv = v.findViewById(R.id.item_search_section_selector_item_unselected_text);
 		tv.setText(getItem(position).getName());
 		FontUtil.applyToTextView(FontUtil.SongKeBen, tv);
 		return v;
@@ -36,7 +36,7 @@ public class StateSelectorAdapter extends FlowSelectorAdapter<SectionState> {
 	protected View createSelectedView(int position, LayoutInflater inflater,
 									  ViewGroup parent) {
 		View v = inflater.inflate(R.layout.item_search_section_selector_item_selected, parent, false);
-		TextView tv = (TextView) v.findViewById(R.id.item_search_section_selector_item_selected_text);
+		TextView tv = v.findViewById(R.id.item_search_section_selector_item_selected_text);
 		tv.setText(getItem(position).getName());
 		FontUtil.applyToTextView(FontUtil.SongKeBen, tv);
 		return v;

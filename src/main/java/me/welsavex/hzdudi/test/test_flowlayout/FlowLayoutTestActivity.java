@@ -44,7 +44,7 @@ public class FlowLayoutTestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flow_layout_test);
 
-        tvLog = (TextView) findViewById(R.id.activity_flow_layout_test_log);
+        tvLog = findViewById(R.id.activity_flow_layout_test_log);
 
         // Built with false and given -1 rather than a list index in setItems below, unlike the
         // other two selectors.
@@ -68,7 +68,7 @@ public class FlowLayoutTestActivity extends AppCompatActivity {
                 itemClicked(adapterNoDefault.getItem(position) + "isSel: " + selected);
             }
         });
-        flNoDefault = (FlowSelector) findViewById(R.id.activity_flow_layout_test_container_1);
+        flNoDefault = findViewById(R.id.activity_flow_layout_test_container_1);
         flNoDefault.setAdapter(adapterNoDefault);
         // Entries of different lengths, plus a non-Latin one, give items of varied widths.
         ArrayList<String> list1 = new ArrayList<>();
@@ -96,7 +96,7 @@ public class FlowLayoutTestActivity extends AppCompatActivity {
                 itemClicked(adapterDefault.getItem(position) + "isSel: " + selected);
             }
         });
-        flDefault = (FlowSelector) findViewById(R.id.activity_flow_layout_test_container_2);
+        flDefault = findViewById(R.id.activity_flow_layout_test_container_2);
         flDefault.setAdapter(adapterDefault);
         ArrayList<String> list2 = new ArrayList<>();
         // A new list holding the same strings, so each adapter gets its own list object.
@@ -122,7 +122,7 @@ public class FlowLayoutTestActivity extends AppCompatActivity {
                 itemClicked(adapterDefaultToggle.getItem(position) + "isSel: " + selected);
             }
         });
-        flDefaultToggle = (FlowSelector) findViewById(R.id.activity_flow_layout_test_container_3);
+        flDefaultToggle = findViewById(R.id.activity_flow_layout_test_container_3);
         flDefaultToggle.setAdapter(adapterDefaultToggle);
         ArrayList<String> list3 = new ArrayList<>();
         list3.addAll(list1);
@@ -136,7 +136,7 @@ public class FlowLayoutTestActivity extends AppCompatActivity {
      */
     private static View createUnselectedItemView(String str, LayoutInflater inflater, ViewGroup parent) {
         View v = inflater.inflate(R.layout.item_backbone_flow_item, parent, false);
-        TextView tv = (TextView) v.findViewById(R.id.item_backbone_flow_item_text);
+        TextView tv = v.findViewById(R.id.item_backbone_flow_item_text);
         tv.setText(str);
         return v;
     }
@@ -147,7 +147,7 @@ public class FlowLayoutTestActivity extends AppCompatActivity {
      */
     private static View createSelectedItemView(String str, LayoutInflater inflater, ViewGroup parent) {
         View v = inflater.inflate(R.layout.item_backbone_flow_item_selected, parent, false);
-        TextView tv = (TextView) v.findViewById(R.id.item_backbone_flow_item_selected_text);
+        TextView tv = v.findViewById(R.id.item_backbone_flow_item_selected_text);
         tv.setText(str);
         return v;
     }

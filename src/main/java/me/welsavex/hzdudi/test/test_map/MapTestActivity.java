@@ -37,8 +37,8 @@ public class MapTestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_test);
 
-        status = (TextView) findViewById(R.id.activity_map_test_status);
-        mapView = (TextureMapView) findViewById(R.id.activity_map_test_map);
+        status = findViewById(R.id.activity_map_test_status);
+        mapView = findViewById(R.id.activity_map_test_map);
 
         map = mapView.getMap();
 

@@ -14,6 +14,6 @@ final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     ItemViewHolder(View itemView) {
         super(itemView);
-        text = (TextView) itemView.findViewById(R.id.item_backbone_recycler_item_text);
+        text = itemView.findViewById(R.id.item_backbone_recycler_item_text);
     }
 }

@@ -36,12 +36,12 @@ public class RecyclerTestActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_recycler_test);
 
-        SwipeRefreshLayout srl = (SwipeRefreshLayout) findViewById(R.id.activity_recycler_test_srl);
+        SwipeRefreshLayout srl = findViewById(R.id.activity_recycler_test_srl);
 
         // The same list is handed to the adapter and later read to decide when load-more ends.
         data = createList(20);
 
-        recycler = (LoadMoreRecyclerView) findViewById(R.id.activity_recycler_test_recycler);
+        recycler = findViewById(R.id.activity_recycler_test_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new RecyclerTestAdapter(data, recycler);
